@@ -1,6 +1,7 @@
 package com.nordavex.farmacias;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +12,7 @@ import com.arellomobile.android.libs.ui.IPhoneStyleGallery;
 import com.nordavex.farmacias.data.cache.CacheFactory;
 import com.nordavex.farmacias.data.datamanager.DataManagerFactory;
 import com.nordavex.farmacias.ui.CouponsActivity;
+import com.nordavex.farmacias.uihelpers.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,8 @@ public class CouponsTest {
         TestHelper.waitUntil(() -> image.getVisibility() == View.VISIBLE);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertTrue(CacheFactory.getInstance().getCache().isImageCached("/images/cupon1.png"));
+        assertTrue(new ImageLoader("/images/cupon1.png", image, screen).isPreloaded());
+        assertFalse(new ImageLoader("/images/cupon9.png", image, screen).isPreloaded());
 
         TestHelper.stopServer();
         BitmapDrawable again = DataManagerFactory.getInstance().getDataManager().getImage("http://www.shop.example/images/cupon1.png");

@@ -3,7 +3,8 @@
  * host (http://www.shop.example), which can't be had here. It serves the JSON data files and
  * images of a data folder: /feeds/NAME.php answers NAME.json, or NAME-ID.json for an id (or
  * sectionid) query; news and videos are cut into pages; any other path is an image of that name.
- * Unknown content answers an HTTP error with a message. The app reaches it through the JVM's
+ * Unknown content answers an HTTP error with a message. Franchise contact forms are checked and
+ * kept, so that a run can see what arrived. The app reaches it through the JVM's
  * http.proxyHost and http.proxyPort settings, so its own URLs stay as written.
  */
 package com.nordavex.farmacias.feedserver;
@@ -24,14 +25,19 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FeedServer {
 
 	public static final int PAGE_SIZE = 3;
 
+	public static final String[] FRANCHISE_FIELDS = {"company", "name", "street", "number", "colony", "cp", "city", "phone", "email"};
+
 	private final File dataFolder;
 	private final HttpServer server;
+	private final List<Map<String, String>> franchiseContacts = new CopyOnWriteArrayList<Map<String, String>>();
 
 	public FeedServer(File dataFolder) throws IOException {
 		this.dataFolder = dataFolder;
@@ -50,6 +56,11 @@ public class FeedServer {
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
 	}
 
+	/** The franchise contact forms accepted so far. */
+	public List<Map<String, String>> getFranchiseContacts() {
+		return franchiseContacts;
+	}
+
 	public void stop() {
 		server.stop(0);
 	}
@@ -58,6 +69,7 @@ public class FeedServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+			query.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			if (path.startsWith("/feeds/") && path.endsWith(".php")) {
 				String name = path.substring("/feeds/".length(), path.length() - ".php".length());
 				answer(exchange, 200, "application/json; charset=utf-8", feed(name, query).getBytes(StandardCharsets.UTF_8));
@@ -77,6 +89,13 @@ public class FeedServer {
 				return page(read(name + "-" + require(query, "sectionid")), require(query, "page"));
 			case "ahorrotv":
 				return page(read(name), require(query, "p"));
+			case "contactofranquicias":
+				Map<String, String> contact = new LinkedHashMap<String, String>();
+				for (String field : FRANCHISE_FIELDS) {
+					contact.put(field, require(query, field));
+				}
+				franchiseContacts.add(contact);
+				return new JSONObject().put("status", "ok").toString();
 			case "feed":
 			case "estatico":
 				return read(name + "-" + require(query, "id"));
@@ -106,7 +125,7 @@ public class FeedServer {
 
 	private static String require(Map<String, String> query, String name) throws FeedException {
 		String value = query.get(name);
-		if (value == null || value.isEmpty()) {
+		if (value == null || value.trim().isEmpty()) {
 			throw new FeedException(400, "Falta el parámetro " + name);
 		}
 		return value;

@@ -68,7 +68,7 @@ public class FranchisesActivity extends BaseActivity implements View.OnClickList
 		content 		= findViewById(R.id.content);
 		textContainer 	= (ViewGroup) findViewById(R.id.text_container);
 
-		companyEdit 	= (EditText) findViewById(R.id.colony_edit);
+		companyEdit 	= (EditText) findViewById(R.id.company_edit);
 		nameEdit 		= (EditText) findViewById(R.id.name_edit);
 		streetEdit 		= (EditText) findViewById(R.id.street_edit);
 		numberEdit 		= (EditText) findViewById(R.id.number_edit);

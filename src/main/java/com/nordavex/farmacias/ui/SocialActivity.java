@@ -35,6 +35,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.youtube_button).setOnClickListener(this);
         progress = findViewById(R.id.progress);
         content = findViewById(R.id.content);
+        new LoadSocials().execute();
     }
 
     @Override

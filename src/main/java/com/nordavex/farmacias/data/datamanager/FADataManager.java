@@ -64,7 +64,7 @@ public class FADataManager implements DataManager {
 	private FADataManager() {
 		this.service = new FAServiceImpl();
 		this.cache = CacheFactory.getInstance().getCache();
-		this.loadedImageUrls = new ArrayList<String>();
+		this.loadedImageUrls = Collections.synchronizedList(new ArrayList<String>());
 		this.socialLinks = null;
 		this.diabeticArticle = null;
 		this.aboutArticle = null;
@@ -368,6 +368,7 @@ public class FADataManager implements DataManager {
 				result = this.cache.getImage(uri.getPath());
 				// A cached entry without a bitmap is downloaded again instead of being returned.
 				if (result != null && result.getBitmap() != null) {
+					this.loadedImageUrls.add(imageUrl);
 					return result;
 				}
 			}
@@ -376,6 +377,7 @@ public class FADataManager implements DataManager {
 			// overwrite or block a later download.
 			if (result != null && result.getBitmap() != null) {
 				this.cache.saveImage(uri.getPath(), result);
+				this.loadedImageUrls.add(imageUrl);
 			}
 			if (result == null) {
 				result = new BitmapDrawable();

@@ -15,6 +15,7 @@ import com.nordavex.farmacias.data.data.TitledEmail;
 import com.nordavex.farmacias.data.service.requests.AboutRequest;
 import com.nordavex.farmacias.data.service.requests.CouponsRequest;
 import com.nordavex.farmacias.data.service.requests.DiabeticRequest;
+import com.nordavex.farmacias.data.service.requests.FranchisesContactRequest;
 import com.nordavex.farmacias.data.service.requests.FranchisesRequest;
 import com.nordavex.farmacias.data.service.requests.IdeasRequest;
 import com.nordavex.farmacias.data.service.requests.NewsRequest;
@@ -75,7 +76,7 @@ public class FAServiceImpl extends BasicServerApiImpl implements FAService {
 			String street, String number, String colony, String cp,
 			String city, String phone, String email) throws ServerApiException,
 			NetworkException {
-
+		processRequest(new FranchisesContactRequest(company, name, street, number, colony, cp, city, phone, email), null);
 	}
 
 	@Override

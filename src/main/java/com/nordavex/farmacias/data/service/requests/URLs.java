@@ -23,6 +23,8 @@ public interface URLs {
 
 	String FRANCHISES_URL = BASIC_URL + "/feeds/estatico.php?id=11";
 
+	String FRANCHISES_CONTACT_URL = BASIC_URL + "/feeds/contactofranquicias.php";
+
 	String IDEAS_URL = BASIC_URL + "/feeds/ideacategoria.php";
 
 	String STORES_URL = BASIC_URL + "/feeds/localiza.php";
