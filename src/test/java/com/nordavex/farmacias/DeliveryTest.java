@@ -49,7 +49,7 @@ public class DeliveryTest {
         DeliveryActivity screen = TestHelper.openFromHome(R.id.delivery_button, DeliveryActivity.class);
         ListView list = screen.findViewById(R.id.list);
         TestHelper.waitUntil(() -> list.getVisibility() == View.VISIBLE);
-        assertEquals(List.of("Ciudad de México", "Jalisco", "Nuevo León"), rows(list, R.id.text));
+        assertEquals(List.of("Ciudad de México", "Jalisco", "Nuevo León", "Yucatán"), rows(list, R.id.text));
 
         shadowOf(list).performItemClick(1);
         assertEquals(List.of("Guadalajara", "Tlaquepaque"), rows(list, R.id.text));
@@ -64,7 +64,7 @@ public class DeliveryTest {
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(List.of("Guadalajara", "Tlaquepaque"), rows(list, R.id.text));
         screen.findViewById(R.id.back_button).performClick();
-        assertEquals(List.of("Ciudad de México", "Jalisco", "Nuevo León"), rows(list, R.id.text));
+        assertEquals(List.of("Ciudad de México", "Jalisco", "Nuevo León", "Yucatán"), rows(list, R.id.text));
         screen.findViewById(R.id.back_button).performClick();
         assertTrue(screen.isFinishing());
     }

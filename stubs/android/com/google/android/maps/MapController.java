@@ -20,15 +20,7 @@ public class MapController {
 		return mapView.setZoom(zoom);
 	}
 
-	/**
-	 * Picks the largest zoom at which the span fits the view.
-	 */
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-		int zoom = MapView.MAX_ZOOM;
-		while (zoom > 0 && (mapView.spanToPixels(latSpanE6, zoom) > mapView.getHeight()
-				|| mapView.spanToPixels(lonSpanE6, zoom) > mapView.getWidth())) {
-			zoom--;
-		}
-		mapView.setZoom(zoom);
+		mapView.zoomToSpan(latSpanE6, lonSpanE6);
 	}
 }

@@ -26,6 +26,8 @@ public class MapView extends ViewGroup {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 1;
+	/** A span asked for before the view had a size, applied at its first layout. */
+	private int[] pendingSpan;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,11 +62,26 @@ public class MapView extends ViewGroup {
 		return this.zoom;
 	}
 
+	/**
+	 * Picks the largest zoom at which the span fits the view.
+	 */
+	void zoomToSpan(int latSpanE6, int lonSpanE6) {
+		if (getWidth() == 0 || getHeight() == 0) {
+			pendingSpan = new int[] {latSpanE6, lonSpanE6};
+			return;
+		}
+		int zoom = MAX_ZOOM;
+		while (zoom > 0 && (spanToPixels(latSpanE6, zoom) > getHeight() || spanToPixels(lonSpanE6, zoom) > getWidth())) {
+			zoom--;
+		}
+		setZoom(zoom);
+	}
+
 	private static double pixelsPerDegree(int zoom) {
 		return 256.0 * (1 << zoom) / 360.0;
 	}
 
-	int spanToPixels(int spanE6, int zoom) {
+	private int spanToPixels(int spanE6, int zoom) {
 		return (int) Math.ceil(spanE6 / 1E6 * pixelsPerDegree(zoom));
 	}
 
@@ -91,6 +108,11 @@ public class MapView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		if (pendingSpan != null) {
+			int[] span = pendingSpan;
+			pendingSpan = null;
+			zoomToSpan(span[0], span[1]);
+		}
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() == GONE) continue;
