@@ -115,6 +115,14 @@ public class FeedScreensTest {
     }
 
     @Test
+    public void unusableAnswerShowsTheServerApiError() throws Exception {
+        java.nio.file.Files.writeString(emptyData.getRoot().toPath().resolve("ideacategoria.json"), "[]");
+        TestHelper.useServer(new FeedServer(emptyData.getRoot()));
+        IdeasActivity screen = TestHelper.openFromHome(R.id.design_button, IdeasActivity.class);
+        assertEquals(screen.getString(R.string.serverApiError), TestHelper.dialogMessage());
+    }
+
+    @Test
     public void httpErrorShowsTheServersOwnMessage() throws Exception {
         TestHelper.useServer(new FeedServer(emptyData.getRoot()));
         TestHelper.openFromHome(R.id.about_button, AboutActivity.class);

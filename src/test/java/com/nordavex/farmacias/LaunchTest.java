@@ -1,11 +1,11 @@
 package com.nordavex.farmacias;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +43,7 @@ public class LaunchTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(AppLoader.class.getName(), launch.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(AppLoader.class, launch).setup().get();
-        assertNotNull(splash.findViewById(android.R.id.content));
+        assertEquals(View.VISIBLE, splash.findViewById(android.R.id.content).getVisibility());
         TestHelper.waitUntil(() -> splash.isFinishing());
         assertEquals(HomeActivity.class.getName(), TestHelper.nextStarted(splash).getComponent().getClassName());
     }
