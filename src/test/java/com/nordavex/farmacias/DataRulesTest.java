@@ -20,6 +20,7 @@ import com.nordavex.farmacias.data.service.requests.StoresRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.io.ByteArrayInputStream;
 /** Rules of the data layer that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHelper.setUp();
+    }
 
     private static ByteArrayInputStream body(String text) {
         return new ByteArrayInputStream(text.getBytes());

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.nordavex.farmacias.data.cache.FACache;
 import com.nordavex.farmacias.data.datamanager.FADataManager;
 import com.nordavex.farmacias.feedserver.FeedServer;
 import com.nordavex.farmacias.ui.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,12 +37,15 @@ public final class TestHelper {
     private TestHelper() {
     }
 
-    /** Starts the feed server on the shipped data, forgets cached data and allows hosted activities. */
+    /** Starts the feed server on the shipped data, forgets loaded data and allows hosted activities. */
     public static void setUp() throws Exception {
         if (server == null) {
             useServer(new FeedServer(DATA));
         }
         setStatic(FADataManager.class, "instance", null);
+        // The image cache starts empty, in this test's own external storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setStatic(FACache.class, "instance", null);
         allowLocalActivities();
     }
 
