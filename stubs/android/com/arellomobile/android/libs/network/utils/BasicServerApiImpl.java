@@ -26,10 +26,10 @@ public class BasicServerApiImpl {
 	}
 
 	/**
-	 * GET sends the parameters in the query, POST form-encoded in the body. Extra headers may be
-	 * null.
+	 * GET sends the parameters in the query, POST form-encoded in the body. The app passes null
+	 * as the second argument, which this stand-in does not use.
 	 */
-	public <T> T processRequest(ServerRequest<T> request, Map<String, String> headers)
+	public <T> T processRequest(ServerRequest<T> request, Object unused)
 			throws ServerApiException, NetworkException {
 		String query = encode(request.getParameters());
 		String url = request.getUrl();
@@ -41,11 +41,6 @@ public class BasicServerApiImpl {
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestProperty("Accept", request.getContentType());
-			if (headers != null) {
-				for (Map.Entry<String, String> header : headers.entrySet()) {
-					connection.setRequestProperty(header.getKey(), header.getValue());
-				}
-			}
 			if (post) {
 				connection.setRequestMethod("POST");
 				connection.setDoOutput(true);
