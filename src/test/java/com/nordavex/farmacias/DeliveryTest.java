@@ -68,4 +68,12 @@ public class DeliveryTest {
         screen.findViewById(R.id.back_button).performClick();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void storesLoadedBeforeShowNoProgress() {
+        StoresLocatorTest.open();
+        DeliveryActivity screen = TestHelper.openFromHome(R.id.delivery_button, DeliveryActivity.class);
+        assertEquals(List.of("Ciudad de México", "Jalisco", "Nuevo León", "Yucatán"), rows(screen.findViewById(R.id.list), R.id.text));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+    }
 }
