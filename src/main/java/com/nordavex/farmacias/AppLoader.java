@@ -10,7 +10,7 @@ import com.nordavex.farmacias.ui.HomeActivity;
 
 public class AppLoader extends Activity
 {
-	private boolean cancel;
+	private volatile boolean cancel;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

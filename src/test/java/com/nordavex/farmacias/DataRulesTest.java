@@ -51,6 +51,9 @@ public class DataRulesTest {
         Store broken = Store.build(json.put("map", "19.5,oeste"));
         assertEquals(0, broken.getLat(), 0);
         assertEquals(0, broken.getLon(), 0);
+        Store noComma = Store.build(json.put("map", "19.5"));
+        assertEquals(0, noComma.getLat(), 0);
+        assertEquals(0, noComma.getLon(), 0);
     }
 
     @Test

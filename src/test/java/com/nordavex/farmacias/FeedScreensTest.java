@@ -2,9 +2,11 @@ package com.nordavex.farmacias;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,9 +14,14 @@ import android.widget.TextView;
 import com.nordavex.farmacias.data.datamanager.DataManagerFactory;
 import com.nordavex.farmacias.feedserver.FeedServer;
 import com.nordavex.farmacias.ui.AboutActivity;
+import com.nordavex.farmacias.ui.CouponsActivity;
+import com.nordavex.farmacias.ui.DeliveryActivity;
 import com.nordavex.farmacias.ui.FranchisesActivity;
 import com.nordavex.farmacias.ui.IdeasActivity;
+import com.nordavex.farmacias.ui.NewsActivity;
 import com.nordavex.farmacias.ui.SavingsActivity;
+import com.nordavex.farmacias.ui.SocialActivity;
+import com.nordavex.farmacias.ui.StoresLocatorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +30,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** Screens that show articles and lists loaded from the feed server. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +122,44 @@ public class FeedScreensTest {
         SavingsActivity screen = TestHelper.openFromHome(R.id.savings_button, SavingsActivity.class);
         assertEquals(screen.getString(R.string.networkError), TestHelper.dialogMessage());
         assertEquals(View.GONE, screen.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void screenLeftBeforeItsLoadFailsShowsNoDialog() {
+        TestHelper.stopServer();
+        Map<Integer, Class<? extends Activity>> screens = Map.of(R.id.about_button, AboutActivity.class,
+                R.id.savings_button, SavingsActivity.class, R.id.design_button, IdeasActivity.class,
+                R.id.franchises_button, FranchisesActivity.class, R.id.social_button, SocialActivity.class,
+                R.id.promotions_button, CouponsActivity.class, R.id.delivery_button, DeliveryActivity.class,
+                R.id.news_button, NewsActivity.class, R.id.location_button, StoresLocatorActivity.class);
+        for (Map.Entry<Integer, Class<? extends Activity>> entry : screens.entrySet()) {
+            CountDownLatch back = new CountDownLatch(1);
+            // The screen's load waits in the serial executor until back has been pressed.
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    back.await();
+                } catch (InterruptedException e) {
+                }
+            });
+            Activity screen = TestHelper.openFromHome(entry.getKey(), entry.getValue());
+            screen.findViewById(R.id.back_button).performClick();
+            back.countDown();
+            TestHelper.waitUntil(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertNull(entry.getValue().getSimpleName(), ShadowAlertDialog.getLatestAlertDialog());
+        }
+    }
+
+    @Test
+    public void newsPageButtonsAfterAFailedFirstLoadRetryPageOne() throws Exception {
+        TestHelper.stopServer();
+        NewsActivity screen = TestHelper.openFromHome(R.id.news_button, NewsActivity.class);
+        TestHelper.waitUntil(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
+        screen.findViewById(R.id.prev_button).performClick();
+        TestHelper.waitUntil(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
+        TestHelper.useServer(new FeedServer(TestHelper.DATA));
+        screen.findViewById(R.id.next_button).performClick();
+        TextView label = screen.findViewById(R.id.news_page_label);
+        TestHelper.waitUntil(() -> label.getText().toString().equals("Farmacias: página 1 de 3"));
     }
 
     @Test

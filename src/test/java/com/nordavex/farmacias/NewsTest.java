@@ -57,15 +57,16 @@ public class NewsTest {
         AlertDialog feeds = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(feeds).clickOnItem(2);
         label(R.id.news_page_label, "México: página 1 de 1");
-        assertEquals(List.of("México noticia 1 | México | Resumen 1", "México noticia 2 | México | Resumen 2"),
-                DeliveryTest.rows(list, R.id.title, R.id.subtitle, R.id.description));
+        // Noon and afternoon times keep their 24-hour hour.
+        assertEquals(List.of("México noticia 1 | México | Resumen 1 | 2026-12-01 12:15:00", "México noticia 2 | México | Resumen 2 | 2026-12-02 16:30:00"),
+                DeliveryTest.rows(list, R.id.title, R.id.subtitle, R.id.description, R.id.date));
 
         shadowOf(list).performItemClick(1);
         Intent open = TestHelper.nextStarted(screen);
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, open).setup().get();
         assertEquals("México noticia 2", ((TextView) details.findViewById(R.id.title)).getText().toString());
         assertEquals("México", ((TextView) details.findViewById(R.id.subtitle)).getText().toString());
-        assertEquals("2026-12-02 10:30:00", ((TextView) details.findViewById(R.id.date)).getText().toString());
+        assertEquals("2026-12-02 16:30:00", ((TextView) details.findViewById(R.id.date)).getText().toString());
         assertEquals("Texto completo de la noticia 2 de México.", ((TextView) details.findViewById(R.id.text)).getText().toString());
         TestHelper.waitUntil(() -> details.findViewById(R.id.image).getVisibility() == View.VISIBLE);
         assertEquals(32, ((android.widget.ImageView) details.findViewById(R.id.image)).getDrawable().getIntrinsicWidth());

@@ -195,6 +195,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             // after a successful load.
             if (errorMessage != null) {
                 content.setVisibility(View.GONE);
+                if (!isFinishing() && !isDestroyed())
                 new AlertDialog.Builder(AboutActivity.this)
                     .setMessage(errorMessage)
                     .setPositiveButton(R.string.okLabel, null)

@@ -143,6 +143,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
             
             if (errorMessage != null) {
                 gallery.setVisibility(View.GONE);
+                if (!isFinishing() && !isDestroyed())
                 new AlertDialog.Builder(CouponsActivity.this)
                     .setMessage(errorMessage)
                     .setPositiveButton(R.string.okLabel, null)
@@ -152,6 +153,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                 // after one second.
                 setData();
                 
+                if (!isFinishing() && !isDestroyed())
                 new AlertDialog.Builder(CouponsActivity.this)
                     .setMessage(R.string.galleryInfo)
                     .setPositiveButton(R.string.okLabel, null)
@@ -172,7 +174,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
      */
     private class FadeOutThread extends Thread {
 
-        private boolean cancel = false;
+        private volatile boolean cancel = false;
 
         @Override
         public void run() {

@@ -224,6 +224,7 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
 
 			if (errorMessage != null) {
 				list.setVisibility(View.GONE);
+				if (!isFinishing() && !isDestroyed())
 				new AlertDialog.Builder(DeliveryActivity.this).setMessage(errorMessage).setPositiveButton(R.string.okLabel, null).show();
 			} else {
 				list.setVisibility(View.VISIBLE);

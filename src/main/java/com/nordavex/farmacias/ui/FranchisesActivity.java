@@ -188,6 +188,7 @@ public class FranchisesActivity extends BaseActivity implements View.OnClickList
 			progress.setVisibility(View.GONE);
 
 			if (errorMessage != null) {
+				if (!isFinishing() && !isDestroyed())
 				new AlertDialog.Builder(FranchisesActivity.this).setMessage(errorMessage).setPositiveButton(R.string.okLabel, null).show();
 			} else {
 				// On success, the screen closes once the dialog is dismissed, whether by OK or
@@ -199,6 +200,7 @@ public class FranchisesActivity extends BaseActivity implements View.OnClickList
 						finish();
 					}
 				});
+				if (!isFinishing() && !isDestroyed())
 				dialog.show();
 			}
 		}
@@ -237,6 +239,7 @@ public class FranchisesActivity extends BaseActivity implements View.OnClickList
 			if (errorMessage != null) {
 				// On failure the content view is hidden, and only the error dialog remains.
 				content.setVisibility(View.GONE);
+				if (!isFinishing() && !isDestroyed())
 				new AlertDialog.Builder(FranchisesActivity.this).setMessage(errorMessage).setPositiveButton(R.string.okLabel, null).show();
 			} else {
 				content.setVisibility(View.VISIBLE);

@@ -90,6 +90,7 @@ public class IdeasActivity extends BaseActivity implements View.OnClickListener 
 
 			if (errorMessage != null) {
 				content.setVisibility(View.GONE);
+				if (!isFinishing() && !isDestroyed())
 				new AlertDialog.Builder(IdeasActivity.this).setMessage(errorMessage).setPositiveButton(R.string.okLabel, null).show();
 			} else {
 				setText();

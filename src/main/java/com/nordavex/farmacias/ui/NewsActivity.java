@@ -115,17 +115,18 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.prev_button:
                 // Wraps backwards using the page total from the last successful load: with 5
-                // pages, page 1 goes to 0 and then to 5.
+                // pages, page 1 goes to 0 and then to 5. Before any successful load it stays on 1.
                 page--;
                 if (page < 1) {
-                    page = data.getPageTotal();
+                    page = data != null ? data.getPageTotal() : 1;
                 }
                 new LoadData().execute();
                 break;
             case R.id.next_button:
-                // Wraps forwards: with 5 pages, page 5 goes to 6 and then back to 1.
+                // Wraps forwards: with 5 pages, page 5 goes to 6 and then back to 1. Before any
+                // successful load it goes back to 1.
                 page++;
-                if (page > data.getPageTotal()) {
+                if (data == null || page > data.getPageTotal()) {
                     page = 1;
                 }
                 new LoadData().execute();
@@ -240,6 +241,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             // On error the list keeps showing the previous page, while page and newsFeedId already
             // hold the requested values.
             if (errorMessage != null) {
+                if (!isFinishing() && !isDestroyed())
                 new AlertDialog.Builder(NewsActivity.this)
                         .setMessage(errorMessage)
                         .setPositiveButton(R.string.okLabel, null)

@@ -32,7 +32,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.subtitle)).setText(news.getSubtitle());
         // Same format as the news list.
         if (news.getDate() != null) {
-            ((TextView) findViewById(R.id.date)).setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(news.getDate()));
+            ((TextView) findViewById(R.id.date)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(news.getDate()));
         }
         ((TextView) findViewById(R.id.text)).setText(news.getText());
         loader = new AsyncLoader(this, findViewById(R.id.progress), findViewById(R.id.image),

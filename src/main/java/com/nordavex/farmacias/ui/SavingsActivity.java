@@ -101,6 +101,7 @@ public class SavingsActivity extends BaseActivity implements View.OnClickListene
             if (errorMessage != null) {
                 // On error the content area is hidden, leaving only the dialog.
                 content.setVisibility(View.GONE);
+                if (!isFinishing() && !isDestroyed())
                 new AlertDialog.Builder(SavingsActivity.this)
                         .setMessage(errorMessage)
                         .setPositiveButton(R.string.okLabel, null)

@@ -93,6 +93,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
             if (errorMessage != null) {
                 // On error the content area is hidden, leaving only the dialog.
                 content.setVisibility(View.GONE);
+                if (!isFinishing() && !isDestroyed())
                 new AlertDialog.Builder(SocialActivity.this)
                         .setMessage(errorMessage)
                         .setPositiveButton(R.string.okLabel, null)

@@ -85,9 +85,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                         case R.id.view_on_map:
                             i = new Intent(Intent.ACTION_VIEW);
                             // %% gives a literal %, so the query reads
-                            // "19.432600,-99.133200%20(Centro%20Sur)". The name's spaces are
-                            // replaced by %20 by hand.
-                            i.setData(Uri.parse(String.format(Locale.ENGLISH, "http://maps.google.com/maps?f=q&q=%f,%f%%20(%s)&hl=en&ie=UTF8&om=0", store.getLat(), store.getLon(), store.getName().replace(" ", "%20"))));
+                            // "19.432600,-99.133200%20(Centro%20Sur)". The name is encoded, so
+                            // its spaces become %20 and "&", "#" or "%" stay part of it.
+                            i.setData(Uri.parse(String.format(Locale.ENGLISH, "http://maps.google.com/maps?f=q&q=%f,%f%%20(%s)&hl=en&ie=UTF8&om=0", store.getLat(), store.getLon(), Uri.encode(store.getName()))));
                             startActivity(i);
                             break;
                         case R.id.compass_button:

@@ -70,6 +70,7 @@ public class StoresLocatorActivity extends BaseActivity implements View.OnClickL
 	private View info;
 	private int currentZoom;
 	private GeoPoint currentCenter;
+	private boolean mapStateRestored;
     private ListView list;
 	private UpdateDistance updateDistance = new UpdateDistance();
 
@@ -131,6 +132,7 @@ public class StoresLocatorActivity extends BaseActivity implements View.OnClickL
                     new GeoPoint(savedInstanceState.getInt(MAP_CENTER_LAT),
 							savedInstanceState.getInt(MAP_CENTER_LON)));
 			map.getController().setZoom(savedInstanceState.getInt(MAP_ZOOM_STATE));
+			mapStateRestored = true;
 		} else {
 			map.getController().setCenter(DEFAULT_CENTER);
 			map.getController().setZoom(DEFAULT_ZOOM);
@@ -207,7 +209,9 @@ public class StoresLocatorActivity extends BaseActivity implements View.OnClickL
 		if (stores != null) {
 			map.getOverlays().add(overlay);
 		}
-		verifyMapView();
+		// A centre and zoom restored from saved state are kept.
+		if (!mapStateRestored)
+			verifyMapView();
 	}
 
 	/**
@@ -407,6 +411,7 @@ public class StoresLocatorActivity extends BaseActivity implements View.OnClickL
             progress.setVisibility(View.GONE);
             if (errorMessage != null) {
                 content.setVisibility(View.GONE);
+                if (!isFinishing() && !isDestroyed())
                 new AlertDialog.Builder(StoresLocatorActivity.this).setMessage(errorMessage).setPositiveButton(R.string.okLabel,
                         null).show();
             } else {

@@ -30,7 +30,7 @@ public class ImageLoader implements LoaderDelegate, URLs{
 		// separator.
 		if(url.startsWith("/")){
 			this.url = "http://www.shop.example" + url;
-		}else if(url.startsWith("http://")){
+		}else if(url.startsWith("http://") || url.startsWith("https://")){
 			this.url = url;
 		}else{
 			this.url = "http://www.shop.example/" + url;

@@ -28,9 +28,9 @@ public class NewsAdapter extends BaseAdapter {
 	private Vector<AsyncLoader> loaders;
 	private Vector<View> views;
 	/**
-	 * hh is a 12-hour hour with no AM/PM marker, so 14:05:00 shows as 02:05:00.
+	 * HH is the 24-hour hour, so 14:05:00 shows as 14:05:00.
 	 */
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public NewsAdapter(Activity context, List<? extends Article> news) {
 		this.context = context;

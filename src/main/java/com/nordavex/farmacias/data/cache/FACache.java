@@ -29,13 +29,13 @@ public class FACache implements Cache {
 	private FACache() {
 		this.log = Logger.getLogger(getClass().getName());
 		
-		// Uses an internal path when external storage is not mounted. Otherwise it uses the app
-		// folder on external storage.
+		// Uses the app's own internal cache folder when external storage is not mounted. Otherwise
+		// it uses the app's own folder on external storage.
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			FILE_STORAGE_PREFIX = "/data/data/farmaciasdelhorro";
+			FILE_STORAGE_PREFIX = "/data/data/com.nordavex.farmacias/cache";
 		} else {
 			FILE_STORAGE_PREFIX = Environment.getExternalStorageDirectory().getPath() 
-					+ "/Android/data/farmaciasdelhorro/cache";
+					+ "/Android/data/com.nordavex.farmacias/cache";
 		}
 		File file = new File(FILE_STORAGE_PREFIX);
 		file.mkdirs();
@@ -86,10 +86,13 @@ public class FACache implements Cache {
 		try {
 			outputStream = new FileOutputStream(output);
 			// PNG is lossless, so the quality value 80 is ignored.
-			drawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 80, outputStream);
+			if (!drawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 80, outputStream))
+				throw new IOException("Image not written: " + url);
 			outputStream.flush();
 		} catch (IOException e) {
 			log.severe(LogUtils.getErrorReport(e.getMessage(), e));
+			// A partly written file would count as cached, so it is removed.
+			output.delete();
 		} finally {
 			if(outputStream != null) {
 				try {

@@ -48,8 +48,8 @@ public class News implements Article, Serializable {
 		obj.text = json.getString("body");
 		try {
 			// A malformed date leaves date null, but a missing "date" key throws. The pattern uses
-			// 12-hour "hh" with no AM/PM field and parses in the device's default time zone.
-			obj.date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+			// the 24-hour "HH" and parses in the device's default time zone.
+			obj.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.parse(json.getString("date"));
 		} catch (ParseException e) {
 		}

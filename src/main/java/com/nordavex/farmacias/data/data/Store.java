@@ -73,8 +73,8 @@ public class Store implements Comparable<Store>, Serializable {
 			try	{
 				obj.lat = Double.parseDouble(latLon[0]);
 				obj.lon = Double.parseDouble(latLon[1]);
-			} catch(NumberFormatException e) {
-				// A non-numeric part resets both to 0, the same as an empty "map".
+			} catch(NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				// A non-numeric or missing part resets both to 0, the same as an empty "map".
 				obj.lat = 0;
 				obj.lon = 0;
 			}
