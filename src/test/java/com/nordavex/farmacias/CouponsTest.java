@@ -14,6 +14,7 @@ import com.nordavex.farmacias.data.datamanager.DataManagerFactory;
 import com.nordavex.farmacias.ui.CouponsActivity;
 import com.nordavex.farmacias.uihelpers.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class CouponsTest {
     @Before
     public void setUp() throws Exception {
         TestHelper.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        TestHelper.finishBackgroundWork();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.nordavex.farmacias.ui.SavingsActivity;
 import com.nordavex.farmacias.ui.SocialActivity;
 import com.nordavex.farmacias.ui.StoresLocatorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class LaunchTest {
     @Before
     public void setUp() throws Exception {
         TestHelper.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        TestHelper.finishBackgroundWork();
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -96,6 +97,17 @@ public final class TestHelper {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until no other thread runs the app's code or an AsyncTask and nothing waits on the
+     * main looper, so that no screen of a test posts into the next one while Robolectric sets it up.
+     */
+    public static void finishBackgroundWork() {
+        waitUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey() != Thread.currentThread()
+                && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.nordavex.farmacias.")
+                        || frame.getClassName().startsWith("com.arellomobile.") || frame.getClassName().startsWith("android.os.AsyncTask")))
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Taps a home button and starts the screen it asks for, as the system would. */
