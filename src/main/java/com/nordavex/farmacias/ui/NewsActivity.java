@@ -200,7 +200,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             startActivity(intent);
         } else if (article instanceof News)
-            startActivity(new Intent(this, NewsDetailsActivity.class).putExtra("newsKey", (News) article));
+            startActivity(new Intent(this, NewsDetailsActivity.class).putExtra(NewsDetailsActivity.NEWS_KEY, (News) article));
     }
 
     /**

@@ -91,12 +91,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             startActivity(i);
                             break;
                         case R.id.compass_button:
-                            // The store goes to the next screen as an intent extra under
-                            // "storeKey".
-                            startActivity(new Intent(this, CompassActivity.class).putExtra("storeKey", store));
+                            startActivity(new Intent(this, CompassActivity.class).putExtra(CompassActivity.STORE_KEY, store));
                             break;
                         case R.id.ar_button:
-                            startActivity(new Intent(this, ARActivity.class).putExtra("storeKey", store));
+                            startActivity(new Intent(this, ARActivity.class).putExtra(ARActivity.STORE_KEY, store));
                             break;
                     }
                 }

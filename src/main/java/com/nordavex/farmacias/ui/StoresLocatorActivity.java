@@ -328,19 +328,19 @@ public class StoresLocatorActivity extends BaseActivity implements View.OnClickL
                     setListData(MODE_STORE);
                     break;
                 case MODE_STORE:
-                    startActivity(new Intent(this, StoreDetailsActivity.class).putExtra("storeId", ((Store)list
+                    startActivity(new Intent(this, StoreDetailsActivity.class).putExtra(StoreDetailsActivity.STORE_ID_KEY, ((Store)list
                             .getAdapter().getItem(position)).getId()));
                     break;
             }
         } else {
-            startActivity(new Intent(this, StoreDetailsActivity.class).putExtra("storeId", ((Store)nearMeList
+            startActivity(new Intent(this, StoreDetailsActivity.class).putExtra(StoreDetailsActivity.STORE_ID_KEY, ((Store)nearMeList
                     .getAdapter().getItem(position)).getId()));
         }
 	}
 
 	@Override
 	public void onItemClick(OverlayItem item) {
-		startActivity(new Intent(this, StoreDetailsActivity.class).putExtra("storeId",
+		startActivity(new Intent(this, StoreDetailsActivity.class).putExtra(StoreDetailsActivity.STORE_ID_KEY,
 				((Store) ((ExtendedOverlayItem) item).getTag()).getId()));
 	}
 
