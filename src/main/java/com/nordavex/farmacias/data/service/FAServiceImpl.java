@@ -20,7 +20,7 @@ import com.nordavex.farmacias.data.service.requests.FranchisesRequest;
 import com.nordavex.farmacias.data.service.requests.IdeasRequest;
 import com.nordavex.farmacias.data.service.requests.NewsRequest;
 import com.nordavex.farmacias.data.service.requests.SavingsOneRequest;
-import com.nordavex.farmacias.data.service.requests.SavingsTreeRequest;
+import com.nordavex.farmacias.data.service.requests.SavingsThreeRequest;
 import com.nordavex.farmacias.data.service.requests.SavingsTwoRequest;
 import com.nordavex.farmacias.data.service.requests.SocialRequest;
 import com.nordavex.farmacias.data.service.requests.StoresRequest;
@@ -60,7 +60,7 @@ public class FAServiceImpl extends BasicServerApiImpl implements FAService {
 		List<InfoArticle> result = new ArrayList<InfoArticle>();
 		result.add(processRequest(new SavingsOneRequest(), null));
 		result.add(processRequest(new SavingsTwoRequest(), null));
-		result.add(processRequest(new SavingsTreeRequest(), null));
+		result.add(processRequest(new SavingsThreeRequest(), null));
 
 		return result;
 	}

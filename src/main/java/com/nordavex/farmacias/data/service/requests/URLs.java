@@ -19,7 +19,7 @@ public interface URLs {
 
 	String SAVINGS_ONE_URL = BASIC_URL + "/feeds/feed.php?id=1";
 	String SAVINGS_TWO_URL = BASIC_URL + "/feeds/feed.php?id=2";
-	String SAVINGS_TREE_URL = BASIC_URL + "/feeds/feed.php?id=3";
+	String SAVINGS_THREE_URL = BASIC_URL + "/feeds/feed.php?id=3";
 
 	String FRANCHISES_URL = BASIC_URL + "/feeds/estatico.php?id=11";
 

@@ -11,11 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SavingsTreeRequest extends JsonDomRequest<InfoArticle> implements
+public class SavingsThreeRequest extends JsonDomRequest<InfoArticle> implements
 		URLs {
 
-	public SavingsTreeRequest() {
-		super(SAVINGS_TREE_URL);
+	public SavingsThreeRequest() {
+		super(SAVINGS_THREE_URL);
 
 	}
 
