@@ -154,10 +154,10 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void setData(int mode_) {
+	private void setData(int newMode) {
 		// Mode is stored before the adapter is built, so clicks and back presses see the new
 		// level.
-		mode = mode_;
+		mode = newMode;
 
 		ListAdapter adapter = null;
 

@@ -44,7 +44,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
      */
     public static final String START_FEED_KEY = "startFeedKey";
     public static final int FARMACIAS = 1;
-    public static final int PERSONAl = 2;
+    public static final int PERSONAL = 2;
     public static final int MEXICO = 3;
     public static final int MUNDO = 4;
 

@@ -266,13 +266,13 @@ public class FADataManager implements DataManager {
 	}
 
 	public List<Store> getStores(String state, String city) {
-		List<Store> storez = new ArrayList<Store>();
+		List<Store> cityStores = new ArrayList<Store>();
 		for (Store store : this.stores) {
 			if (store.getState().equalsIgnoreCase(state) && store.getCity().equalsIgnoreCase(city)) {
-				storez.add(store);
+				cityStores.add(store);
 			}
 		}
-		return storez;
+		return cityStores;
 	}
 
 	public Store getStore(int storeId) {
