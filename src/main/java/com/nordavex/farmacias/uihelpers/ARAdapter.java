@@ -52,10 +52,10 @@ public class ARAdapter extends BaseAdapter implements ArAdapter {
 		if (view!=null){
 			if(location!=null){
 				((TextView) view.findViewById(
-						R.id.distance)).setText(String.format("%.0fm", new Object[]{getDistance(location.getLatitude(), 
+						R.id.distance)).setText(String.format("%.0fm", getDistance(location.getLatitude(), 
 								location.getLongitude(), 
 								item.getLat(), 
-								item.getLon())})
+								item.getLon()))
 									);
 			}
 			return view;
@@ -70,10 +70,10 @@ public class ARAdapter extends BaseAdapter implements ArAdapter {
 		// With no position reported yet, the distance field stays as inflated.
 		if(location!=null){
 			((TextView) view.findViewById(
-					R.id.distance)).setText(String.format("%.0fm", new Object[]{getDistance(location.getLatitude(), 
+					R.id.distance)).setText(String.format("%.0fm", getDistance(location.getLatitude(), 
 							location.getLongitude(), 
 							item.getLat(), 
-							item.getLon())})
+							item.getLon()))
 								);
 		}
 		return view;

@@ -45,7 +45,7 @@ public class FADataManager implements DataManager {
 	
 	private Logger log = Logger.getLogger(getClass().getName());
 	private FAService service;
-	private Cache cache;;
+	private Cache cache;
 	private GoogleAnalyticsTracker tracker;
 	private List<String> loadedImageUrls;
 	

@@ -27,8 +27,6 @@ public class NewsRequest extends JsonDomRequest<NewsPage> implements URLs {
 	@Override
 	protected NewsPage convertJson(JSONObject obj) throws ServerApiException,
 			JSONException {
-		NewsPage result;
-
 		List<News> list = new ArrayList<News>();
 		// тут выбираем последнюю по номеру коллекцию
 		int max = Integer.MIN_VALUE;
@@ -52,9 +50,7 @@ public class NewsRequest extends JsonDomRequest<NewsPage> implements URLs {
 			}
 		}
 
-		result = new NewsPage(page, obj.getInt("pages"), list);
-
-		return result;
+		return new NewsPage(page, obj.getInt("pages"), list);
 	}
 
 	@Override

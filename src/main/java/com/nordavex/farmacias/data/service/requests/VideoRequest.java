@@ -26,8 +26,6 @@ public class VideoRequest extends JsonDomRequest<NewsPage> implements URLs {
 	@Override
 	protected NewsPage convertJson(JSONObject obj) throws ServerApiException,
 			JSONException {
-		NewsPage result;
-
 		List<Video> list = new ArrayList<Video>();
 		// тут выбираем последнюю по номеру коллекцию
 		int max = Integer.MIN_VALUE;
@@ -51,9 +49,7 @@ public class VideoRequest extends JsonDomRequest<NewsPage> implements URLs {
 			}
 		}
 
-		result = new NewsPage(page, obj.getInt("pages"), list);
-
-		return result;
+		return new NewsPage(page, obj.getInt("pages"), list);
 	}
 
 	@Override
